@@ -1230,7 +1230,7 @@ public class CalcHandler
 	//==============================================
 	public void changeSkin(String SkinName)
 	{
-		
+		changeSkin(_skins.getSkinByName(SkinName));
 	}
 	
 	//==============================================
