@@ -511,7 +511,7 @@ public class Atom {
 					s = AtomUtils.Double2StringFin(v);
 				}
 				else if ( this.format == AtomFormat.DEC ) {
-					if ( Double.toString(v).contains("E ") ) {
+					if ( Double.toString(v).contains("E") ) {
 						this.format = AtomFormat.EXP;
 						s = AtomUtils.Double2StringE(v, Precision);
 						AtomUtils.logDebug(Atom.TAG, "Changing Atom format to " + AtomFormat.EXP);

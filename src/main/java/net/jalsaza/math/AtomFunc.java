@@ -36,17 +36,19 @@ public class AtomFunc {
 								new AtomFunc(AtomFuncType.SECH, "SECH", 1), new AtomFunc(AtomFuncType.CSCH, "CSCH", 1), new AtomFunc(AtomFuncType.ASINH, "ASINH", 1), new AtomFunc(AtomFuncType.ACOSH, "ACOSH", 1), 
 								new AtomFunc(AtomFuncType.ATANH, "ATANH", 1), new AtomFunc(AtomFuncType.ACTGH, "ACTGH", 1), new AtomFunc(AtomFuncType.ASECH, "ASECH", 1), new AtomFunc(AtomFuncType.ACSCH, "ACSCH", 1),
 								new AtomFunc(AtomFuncType.ATAN2, "ATAN2", 2), new AtomFunc(AtomFuncType.REAL2COMPLEX, "R2C", 2), new AtomFunc(AtomFuncType.REAL, "RE", 1), new AtomFunc(AtomFuncType.IMAG, "IM", 1), 
-								new AtomFunc(AtomFuncType.ARG, "ARG", 1), new AtomFunc(AtomFuncType.CONJ, "CONJ", 1), new AtomFunc(AtomFuncType.POLAR, "POLAR", 1), new AtomFunc(AtomFuncType.NORM, "NORM", 1), 
+								new AtomFunc(AtomFuncType.ARG, "ARG", 1), new AtomFunc(AtomFuncType.CONJ, "CONJ", 1), new AtomFunc(AtomFuncType.POLAR, "POLAR", 2), new AtomFunc(AtomFuncType.NORM, "NORM", 1), 
 								new AtomFunc(AtomFuncType.BIN, "BIN", 1), new AtomFunc(AtomFuncType.OCT, "OCT", 1), new AtomFunc(AtomFuncType.HEX, "HEX", 1), new AtomFunc(AtomFuncType.DEC, "DEC", 1), 
 								new AtomFunc(AtomFuncType.REAL2EXPONENT, "R2E", 1), new AtomFunc(AtomFuncType.EXPONENT2REAL, "E2R", 1), new AtomFunc(AtomFuncType.NOT, "NOT", 1), new AtomFunc(AtomFuncType.AND, "AND", 2), 
 								new AtomFunc(AtomFuncType.OR, "OR", 2), new AtomFunc(AtomFuncType.XOR, "XOR", 2), new AtomFunc(AtomFuncType.INTDIV, "DIV", 2), new AtomFunc(AtomFuncType.INTMOD, "MOD", 2), 
 								new AtomFunc(AtomFuncType.SLB, "SLB", 1), new AtomFunc(AtomFuncType.SRB, "SRB", 1), new AtomFunc(AtomFuncType.RLB, "RLB", 1), new AtomFunc(AtomFuncType.RRB, "RRB", 1), 
-								new AtomFunc(AtomFuncType.DEG2RAD, "DEG2RAD", 1), new AtomFunc(AtomFuncType.RAD2DEG, "RAD2DEG", 1), new AtomFunc(AtomFuncType.DEG2RAD, "GRAD2RAD", 1), new AtomFunc(AtomFuncType.RAD2DEG, "RAD2GRAD", 1),
-								new AtomFunc(AtomFuncType.GAMMA, "GAMMA", 1), new AtomFunc(AtomFuncType.PSI, "PSI", 1), new AtomFunc(AtomFuncType.FP, "IP", 1), new AtomFunc(AtomFuncType.IP, "FP", 1), 
+								new AtomFunc(AtomFuncType.DEG2RAD, "DEG2RAD", 1), new AtomFunc(AtomFuncType.RAD2DEG, "RAD2DEG", 1), new AtomFunc(AtomFuncType.GRAD2RAD, "GRAD2RAD", 1), new AtomFunc(AtomFuncType.RAD2GRAD, "RAD2GRAD", 1),
+								new AtomFunc(AtomFuncType.GAMMA, "GAMMA", 1), new AtomFunc(AtomFuncType.PSI, "PSI", 1), new AtomFunc(AtomFuncType.IP, "IP", 1), new AtomFunc(AtomFuncType.FP, "FP", 1), 
 								new AtomFunc(AtomFuncType.ANS, "ANS", 1), new AtomFunc(AtomFuncType.STO, STO_STR, 2), new AtomFunc(AtomFuncType.RCL, "RCL", 1), new AtomFunc(AtomFuncType.MEMSTO, "MSTO", 1), 
 								new AtomFunc(AtomFuncType.MEMADD, "MADD", 1), new AtomFunc(AtomFuncType.MEMSUB, "MSUB", 1), new AtomFunc(AtomFuncType.MEMRCL, "MRCL", 0), new AtomFunc(AtomFuncType.MEMCLEAR, "MCLR", 0), 
 								new AtomFunc(AtomFuncType.DOT, "DOT", 2), new AtomFunc(AtomFuncType.CROSS, "CROSS", 2), new AtomFunc(AtomFuncType.REAL2VECTOR2, "R2V2", 2), new AtomFunc(AtomFuncType.REAL2VECTOR3, "R2V3", 3), 
-								new AtomFunc(AtomFuncType.EVALEXP, "EVAL", 1),
+								new AtomFunc(AtomFuncType.EVALEXP, "EVAL", 1), new AtomFunc(AtomFuncType.MIN, "MIN", 2), new AtomFunc(AtomFuncType.MAX, "MAX", 2),
+								new AtomFunc(AtomFuncType.EQ, "==", 2), new AtomFunc(AtomFuncType.NEQ, "<>", 2), new AtomFunc(AtomFuncType.GREAT, ">", 2), new AtomFunc(AtomFuncType.GREATEQ, ">=", 2),
+								new AtomFunc(AtomFuncType.LESS, "<", 2), new AtomFunc(AtomFuncType.LESSEQ, "<=", 2),
 								new AtomFunc(AtomFuncType.UNKNOWN_END, "?", 0) };
 		
 	

@@ -109,6 +109,37 @@ public class CalcActionToFuncMapping {
 
         ,new CalcActionToFuncMapping(AtomFuncType.EVALEXP,CalcAction.baEval,"EVAL()")
 
+        ,new CalcActionToFuncMapping(AtomFuncType.MIN,CalcAction.baMin,"MIN()")
+        ,new CalcActionToFuncMapping(AtomFuncType.MAX,CalcAction.baMax,"MAX()")
+        ,new CalcActionToFuncMapping(AtomFuncType.IP,CalcAction.baIp,"IP()")
+        ,new CalcActionToFuncMapping(AtomFuncType.FP,CalcAction.baFp,"FP()")
+        ,new CalcActionToFuncMapping(AtomFuncType.GAMMA,CalcAction.baGamma,"GAMMA()")
+        ,new CalcActionToFuncMapping(AtomFuncType.PSI,CalcAction.baPsi,"PSI()")
+        ,new CalcActionToFuncMapping(AtomFuncType.ANS,CalcAction.baAns,"ANS()")
+        ,new CalcActionToFuncMapping(AtomFuncType.GRAD2RAD,CalcAction.baGrad2Rad,"GRAD2RAD()")
+        ,new CalcActionToFuncMapping(AtomFuncType.RAD2GRAD,CalcAction.baRad2Grad,"RAD2GRAD()")
+
+        ,new CalcActionToFuncMapping(AtomFuncType.AND,CalcAction.baAnd,"AND()")
+        ,new CalcActionToFuncMapping(AtomFuncType.OR,CalcAction.baOr,"OR()")
+        ,new CalcActionToFuncMapping(AtomFuncType.XOR,CalcAction.baXor,"XOR()")
+        ,new CalcActionToFuncMapping(AtomFuncType.NOT,CalcAction.baNot,"NOT()")
+        ,new CalcActionToFuncMapping(AtomFuncType.INTDIV,CalcAction.baIntDiv,"DIV()")
+        ,new CalcActionToFuncMapping(AtomFuncType.INTMOD,CalcAction.baIntMod,"MOD()")
+
+        ,new CalcActionToFuncMapping(AtomFuncType.EQ,CalcAction.baEq,"==")
+        ,new CalcActionToFuncMapping(AtomFuncType.NEQ,CalcAction.baNEq,"<>")
+        ,new CalcActionToFuncMapping(AtomFuncType.GREAT,CalcAction.baGreat,">")
+        ,new CalcActionToFuncMapping(AtomFuncType.GREATEQ,CalcAction.baGreatEq,">=")
+        ,new CalcActionToFuncMapping(AtomFuncType.LESS,CalcAction.baLess,"<")
+        ,new CalcActionToFuncMapping(AtomFuncType.LESSEQ,CalcAction.baLessEq,"<=")
+
+        ,new CalcActionToFuncMapping(AtomFuncType.ARG,CalcAction.baArg,"ARG()")
+        ,new CalcActionToFuncMapping(AtomFuncType.CONJ,CalcAction.baConj,"CONJ()")
+        ,new CalcActionToFuncMapping(AtomFuncType.IMAG,CalcAction.baIm,"IM()")
+        ,new CalcActionToFuncMapping(AtomFuncType.NORM,CalcAction.baNorm,"NORM()")
+        ,new CalcActionToFuncMapping(AtomFuncType.POLAR,CalcAction.baPolar,"POLAR()")
+        ,new CalcActionToFuncMapping(AtomFuncType.REAL,CalcAction.baRe,"RE()")
+
         ,new CalcActionToFuncMapping(AtomFuncType.UNKNOWN,CalcAction.baUnknown,null)
     };
 

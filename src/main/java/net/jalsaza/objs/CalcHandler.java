@@ -914,7 +914,7 @@ public class CalcHandler
 			.setTitle("*** HYPERBOLIC ***")
 			.addItem("MATH...", CalcAction.baMathMenu)
 			.addItem("TRIGONOMETRIC...", CalcAction.baTrigMenu)		
-			.addItem("ACOSH()", CalcAction.baCosH)
+			.addItem("ACOSH()", CalcAction.baACosH)
 			.addItem("ACSCH()", CalcAction.baACscH)
 			.addItem("ACTGH()", CalcAction.baACtgH)
 			.addItem("ASECH()", CalcAction.baASecH)

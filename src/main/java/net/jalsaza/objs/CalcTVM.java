@@ -538,7 +538,7 @@ public class CalcTVM extends CalcObject
 				}
 				else 
 				{
-					_values[2] = AtomUtils.finance_rate(N, PMT, PV, FV, 0);
+					_values[2] = AtomUtils.finance_rate(N, PMT, PV, FV, 0) * 12.0;
 				}
 			}
 			else if (Pos == 3)

@@ -2,7 +2,6 @@ package net.jalsaza.free;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -37,7 +36,10 @@ public class CalcDriver {
 	/** The CalcMenu screen that is open, or null. */
 	public CalcMenu menu = null;
 
+	/** Starts MainCalc as in a new process: the calculator's static state is dropped first. */
 	public static CalcDriver start() {
+		for (String name : new String[] { "_stack", "_inter", "_history", "_constants", "_variables", "_lcd" })
+			setStatic(CalcHandler.class, name, null);
 		CalcDriver d = new CalcDriver();
 		d.controller = Robolectric.buildActivity(MainCalc.class).setup();
 		d.activity = d.controller.get();
@@ -64,7 +66,7 @@ public class CalcDriver {
 		menu = null;
 	}
 
-	/** Presses each label: an item of the open menu, else a key (through SHIFT, CTRL or ALPHA when the label is on that layer), else the F-key that the LCD labels so. */
+	/** Presses each label: an item of the open menu ('_' standing for a space in its title), else a key (through SHIFT, CTRL or ALPHA when the label is on that layer), else the F-key that the LCD labels so. */
 	public CalcDriver press(String... labels) {
 		for (String label : labels) {
 			if (menu != null) {
@@ -90,7 +92,7 @@ public class CalcDriver {
 	private View menuItem(String title) {
 		List<String> titles = new ArrayList<String>();
 		for (View v : views(menu.getWindow().getDecorView(), CalcMenuItemView.class)) {
-			if (title.equals(field(v, "_text")))
+			if (title.replace('_', ' ').equals(field(v, "_text")))
 				return v;
 			titles.add((String) field(v, "_text"));
 		}
@@ -180,6 +182,16 @@ public class CalcDriver {
 			for (int j = 0; j < ((ViewGroup) root).getChildCount(); j++)
 				l.addAll(views(((ViewGroup) root).getChildAt(j), type));
 		return l;
+	}
+
+	public static void setStatic(Class<?> c, String name, Object value) {
+		try {
+			Field f = c.getDeclaredField(name);
+			f.setAccessible(true);
+			f.set(null, value);
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
+		}
 	}
 
 	public static Object field(Object o, String name) {
