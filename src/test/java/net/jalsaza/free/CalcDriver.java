@@ -3,6 +3,8 @@ package net.jalsaza.free;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -45,8 +47,15 @@ public class CalcDriver {
 		d.activity = d.controller.get();
 		idle();
 		d.controller.windowFocusChanged(true);
-		idle();
+		d.frame();
 		return d;
+	}
+
+	/** Lets the main looper run, then draws a frame of MainCalc's window, as the display does. */
+	public void frame() {
+		idle();
+		View root = activity.getWindow().getDecorView();
+		root.draw(new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888)));
 	}
 
 	public static void idle() {
@@ -74,7 +83,7 @@ public class CalcDriver {
 				menu = null;
 			} else
 				touch(key(label));
-			idle();
+			frame();
 			openStartedMenu();
 		}
 		return this;
