@@ -146,6 +146,27 @@ public class MainCalcTest {
 	}
 
 	@Test
+	public void stateComesBackAtTheNextStart() throws Exception {
+		CalcDriver d = CalcDriver.start();
+		d.press("2", "+", "3", "ENTER", "MSTO", "7", "STO\u25B6", "A", "ENTER");
+		d.press("MODE", "WORKING_MODE", "RPN", "4", "ENTER", "DRG");
+		CalcHandler.getStack().setPrecision(3);
+		d.handler().changeSkin("Light");
+		d.restart();
+
+		assertEquals("Light", d.handler().getCurrentSkin().skinName());
+		assertEquals("CalcRPN", d.handler().getActiveObject().name());
+		assertEquals("[4]", d.stack().toString());
+		assertEquals("5", CalcHandler.getStack().getMem().asString());
+		assertEquals("[7, 5]", d.history().toString());
+		java.lang.reflect.Field vars = CalcHandler.class.getDeclaredField("_variables");
+		vars.setAccessible(true);
+		assertEquals("7", ((net.jalsaza.math.AtomList) vars.get(null)).getAtom("A").asString());
+		assertEquals(3, CalcHandler.getStack().prec());
+		assertTrue(d.headers().contains("DEG"));
+	}
+
+	@Test
 	public void precisionScreen() {
 		CalcDriver d = CalcDriver.start();
 		d.handler().openMainMenu();
