@@ -203,8 +203,8 @@ public class CalcTVM extends CalcObject
     }
     
     /**
-     * PN and P/Y are cut to whole numbers, so 12.9 shows as "12". I%YR always shows two decimals,
-     * so 5.5 shows as "5.50".
+     * PN and P/Y are rounded to whole numbers, so 12.9 shows as "13". I%YR always shows two
+     * decimals, so 5.5 shows as "5.50".
      */
     private String getString(int idx)
     {
@@ -212,7 +212,7 @@ public class CalcTVM extends CalcObject
 		
 		if (idx == 0 || idx == 1)
 		{
-			s = Integer.toString((int)_values[idx]);
+			s = Long.toString(Math.round(_values[idx]));
 		}
 		else if (idx == 2)
 		{
