@@ -180,8 +180,9 @@ public class AtomInter {
 		if (Code > 0)
 			throw error(Code, _stack.errorMsg());
 
-		// Only MCLR leaves no result: it gives the memory it has cleared
-		Atom Result = (_stack.count() > Base) ? _stack.getAtom(0) : _stack.memRcl();
+		// STO gives the value it has stored; MCLR gives the memory it has cleared
+		Atom Result = (_stack.count() > Base) ? _stack.getAtom(0)
+				: (Func.type() == AtomFuncType.STO) ? Args[0] : _stack.memRcl();
 		while (_stack.count() > Base)
 			_stack.drop(0);
 		return Result;

@@ -194,7 +194,12 @@ public class AtomStack {
 				case ADD: r = Atom.add(a, b); break;
 				case SUB: r = Atom.sub(a, b); break;
 				case MUL: r = Atom.mul(a, b); break;
-				case DIV: r = Atom.div(a, b); break;
+				case DIV:
+					// Atom.div gives NaN for an integer zero divisor and Atom.Null for a real one
+					if (b.isNumeric() && b.asDouble() == 0.0)
+						throw new ArithmeticException();
+					r = Atom.div(a, b);
+					break;
 				case NEG: r = Atom.neg(a); break;
 				case SIGN: r = Atom.sign(a); break;
 				case ONEPERX: r = Atom.div(new Atom(1), a); break;
@@ -348,7 +353,7 @@ public class AtomStack {
 	}
 
 	/**
-	 * Stores level 2 under the name on level 1 (a symbol or a quoted name) and leaves the value.
+	 * Stores level 2 under the name on level 1 (a symbol or a quoted name) and takes both.
 	 */
 	private int sto(Atom Value, Atom Name) {
 		if (!Name.isSymbol() && !Name.isExpression())
@@ -364,6 +369,7 @@ public class AtomStack {
 			_variables.setAtom(name, new Atom(Value));
 		else
 			_variables.addAtom(new Atom(Value), name);
+		drop(0);
 		drop(0);
 		return 0;
 	}

@@ -88,9 +88,8 @@ public class AtomStackTest {
 	@Test
 	public void storeAndRecall() {
 		assertEquals(0, s.Eval("5 'A' \u25B6 7 'X' \u25B6"));
-		assertEquals("5 7", stack());
+		assertTrue(s.isEmpty());
 		assertEquals(7, vars.getAtom("X").asInteger());
-		s.clear();
 		assertEquals(0, s.Eval("A 'X' RCL"));
 		assertEquals("5 7", stack());
 		assertTrue(s.Eval("1 '\u03c0' \u25B6") > 0);
