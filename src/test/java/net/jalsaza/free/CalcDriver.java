@@ -75,7 +75,7 @@ public class CalcDriver {
 		menu = null;
 	}
 
-	/** Presses each label: an item of the open menu ('_' standing for a space in its title), else a key (through SHIFT, CTRL or ALPHA when the label is on that layer), else the F-key that the LCD labels so. */
+	/** Presses each label: an item of the open menu ('_' standing for a space in its title, or the title without its number and "..."), else a key (through SHIFT, CTRL or ALPHA when the label is on that layer), else the F-key that the LCD labels so. */
 	public CalcDriver press(String... labels) {
 		for (String label : labels) {
 			if (menu != null) {
@@ -101,7 +101,8 @@ public class CalcDriver {
 	private View menuItem(String title) {
 		List<String> titles = new ArrayList<String>();
 		for (View v : views(menu.getWindow().getDecorView(), CalcMenuItemView.class)) {
-			if (title.replace('_', ' ').equals(field(v, "_text")))
+			String text = (String) field(v, "_text");
+			if (title.replace('_', ' ').equals(text) || title.equals(text.replaceAll("^\\d+\\.\\s*|\\.\\.\\.$", "")))
 				return v;
 			titles.add((String) field(v, "_text"));
 		}

@@ -13,7 +13,7 @@ import org.robolectric.RobolectricTestRunner;
 /**
  * The start: MainCalc under Robolectric, the host. Presses the keys (or open menu items) named in
  * -Dkeys, separated by spaces, prints the LCD headers and the stack (RPN) or the history (ALG),
- * and saves the screen as -Dscreen (target/screen.png); in a menu item's title, _ stands for a space.
+ * and saves the screen as -Dscreen (target/screen.png) (in a menu item's title, _ stands for a space; its number and "..." may be left out).
  * mvn -q test -Dtest=MainCalcLauncher -Dkeys="2 + 3 ENTER"
  */
 @RunWith(RobolectricTestRunner.class)
