@@ -80,6 +80,7 @@ public class AtomUtilsTest {
 		Locale.setDefault(Locale.GERMANY);
 		try {
 			assertEquals("2.500", new Atom(2.5).asString(3));
+			assertEquals("1.00000E-10", new Atom(1e-10).asString(5));
 			assertEquals("3.", AtomUtils.Double2String(2.7, 0));
 			assertEquals("1.50E-03", new Atom(0.0015, AtomFormat.EXP).asString(2));
 			assertEquals("-599.55", AtomUtils.Double2StringFin(-599.5505));
