@@ -143,6 +143,8 @@ public class MainCalcTest {
 		assertEquals("CalcRPN", d.handler().getActiveObject().name());
 		assertTrue(d.headers().contains("DEG"));
 		assertTrue(d.headers().contains("RPN"));
+		d.press("4", "+/-", "ENTER", "\u221a");
+		assertEquals("[(0.0,2.0i)]", d.stack().toString());
 	}
 
 	@Test
