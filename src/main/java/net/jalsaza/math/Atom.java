@@ -394,7 +394,9 @@ public class Atom {
 	 * @return long, long integer value
 	 */
 	public long asLong() {
-		// Goes through asInteger, so the result never lies outside the int range.
+		if ( this.type == AtomType.REAL ) {
+			return ((Double)this.value).longValue();
+		}
 		return this.asInteger();
 	}
 	
@@ -1122,7 +1124,7 @@ public class Atom {
 		if ( a.isNumeric() ) {
 			int v = a.asInteger();
 			int w = (v & 0x4000_0000) == 0x4000_0000 ? 1 : 0;
-			c = new Atom((v << 1 & 0x4fff_ffff) | w);
+			c = new Atom((v << 1 & 0x7fff_ffff) | w);
 			c.format = a.format;
 		}
 		return c;
@@ -1255,7 +1257,8 @@ public class Atom {
 			final double v2 = b.asDouble();
 			c = new Atom(v1 - v2);
 		}
-		else if ( ( a.isNumeric() && b.isComplex() ) ||
+		else if ( ( a.isComplex() && b.isComplex() ) ||
+			      ( a.isNumeric() && b.isComplex() ) ||
 			      ( a.isComplex() && b.isNumeric() )
 			   )
 		{
@@ -1462,9 +1465,9 @@ public class Atom {
 			final int i = a.asInteger();
 			final double d = a.asDouble();
 
-			// The loop runs only for whole, non-negative values: a REAL 5.0 qualifies and gives
-			// INTEGER 120. Values such as 4.5 or -3 go to gamma(d+1).
-			if ( i == d && i >= 0 ) {
+			// The loop runs only for whole values from 0 to 12, whose factorial fits an int: a REAL
+			// 5.0 qualifies and gives INTEGER 120. Values such as 13, 4.5 or -3 go to gamma(d+1).
+			if ( i == d && i >= 0 && i <= 12 ) {
 				int res = 0;
 	
 				if ( i == 0 || i == 1 ) res = 1;

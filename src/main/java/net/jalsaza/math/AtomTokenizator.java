@@ -31,7 +31,9 @@ public class AtomTokenizator {
 				char z = s.charAt(j);
 
 				//Track brackets and quotes so only 'free' spaces are converted to ';'
-				if (z == '[') {
+				if ((isSingleQuota==1 && z != '\'') || (isDoubleQuota==1 && z != '"')) {
+					//Inside quotes only the closing quote counts
+				} else if (z == '[') {
 					isSquareBracket++;
 				} else if (z == ']') {
 					isSquareBracket--;

@@ -581,8 +581,9 @@ class Complex {
     }
 
     public Complex acosh() {
-        // The product of the parts picks the factor i or -i. A zero part selects -i.
-        return real.doubleValue() * imag.doubleValue() > 0.0 ? mul(I, acos()) : mul(I.neg(), acos());
+        // The sign of the imaginary part picks the factor i or -i, so the real part is not
+        // negative. A zero imaginary part selects -i.
+        return imag.doubleValue() > 0.0 ? mul(I, acos()) : mul(I.neg(), acos());
     }
 
     public static Complex cos(Complex z) {
@@ -618,7 +619,7 @@ class Complex {
         double v = x * x + (1.0 + y) * (1.0 + y);
         double w = x * x + (y - 1) * (y - 1);
         return (this.abs() <= 1.0) ? new Complex(0.5 * Math.atan(2.0 * x / u), 0.25 * Math.log(v / w))
-                : new Complex(-Math.atan(2.0 * x / u), 0.25 * Math.log(v / w));
+                : new Complex(0.5 * Math.atan2(2.0 * x, u), 0.25 * Math.log(v / w));
     }
 
     public Complex atanh() {
@@ -689,7 +690,7 @@ class Complex {
     }
 
     public Complex asech() {
-        return real.doubleValue() * imag.doubleValue() > 0.0 ? mul(I.neg(), asec()) : mul(I, asec());
+        return imag.doubleValue() >= 0.0 ? mul(I.neg(), asec()) : mul(I, asec());
     }
 
     public static Complex sec(Complex z) {

@@ -307,23 +307,26 @@ public class PNode {
         }
     }
 
-    // Deletes all children of NewParent
+    // Deletes all other children of NewParent and leaves Node as its only child
     public static void reparentNode( PNode Node, PNode NewParent)
     {
         // Does nothing unless both nodes belong to the same tree.
         if ( Node != null && NewParent != null && Node._owner == NewParent._owner ) {
 
+            // Node leaves its old parent's list and comes last in NewParent's, after the
+            // children that are deleted here.
+            Node.moveTo( NewParent );
+
             PNode P = NewParent._nodes, T;
-            while ( P != null ) {
+            while ( P != Node ) {
 
                 T = P._next;
                 P.delete();
                 P = T;
             }
 
-            // Node's existing _next links are kept, so nodes after it become part of NewParent's
-            // list.
             NewParent._nodes = Node;
+            Node._prev = null;
             Node._parent = NewParent;
         }
     }

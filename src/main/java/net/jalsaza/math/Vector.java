@@ -250,7 +250,7 @@ public class Vector {
 
                 r = true;
 
-                for ( int i = 0; i < this._values.length; ++i )
+                for ( int i = 0; i < this.size(); ++i )
                     if ( this._values[i] != V._values[i] ) {
                         r = false;
                         break;

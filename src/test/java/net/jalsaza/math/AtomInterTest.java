@@ -2,6 +2,8 @@ package net.jalsaza.math;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.Before;
@@ -117,5 +119,22 @@ public class AtomInterTest {
 		assertTrue(_inter.errorCode() > 0);
 		assertEquals(_stack.errorMsg(), _inter.errorMsg());
 		assertEquals(1, _stack.count());
+	}
+
+	@Test
+	public void reparentedNodeLeavesItsOldParent() {
+		PTree t = new PTree();
+		PNode a = new PNode("a"), b = new PNode("b"), y = new PNode("y"), z = new PNode("z");
+		t.addNode(a, null);
+		t.addNode(b, null);
+		t.addNode(new PNode("x"), a);
+		t.addNode(y, a);
+		t.addNode(z, b);
+		PNode.reparentNode(y, b);
+		assertEquals(1, a.count());
+		assertEquals(1, b.count());
+		assertSame(y, b.getFirstChild());
+		assertNull(y.getPrev());
+		assertNull(z.getLabel());
 	}
 }

@@ -43,6 +43,10 @@ public class AtomStackTest {
 		assertEquals(0, s.Eval("2.5 IP 3 4 MIN"));
 		assertEquals("2", level(1));
 		assertEquals("3", level(0));
+		// an apostrophe inside double quotes and a bracket inside single quotes end with their quotes
+		s.clear();
+		assertEquals(0, s.Eval("\"it's\" 1 'a(b' 2"));
+		assertEquals(4, s.count());
 	}
 
 	@Test
@@ -83,6 +87,18 @@ public class AtomStackTest {
 		s.allowComplex(true);
 		assertEquals(0, s.Eval("-4 SQRT"));
 		assertEquals(new Atom(new Complex(0, 2)), s.getAtom(0));
+	}
+
+	@Test
+	public void functionValues() {
+		s.allowComplex(true);
+		assertEquals(0, s.Eval("2 1 R2C ATAN -2 1 R2C ACOSH 0.5 ASECH 1 2 R2C 3 4 R2C -"));
+		assertEquals("(1.1781,0.17329i) (1.46935,2.63424i) (1.31696,0.0i) (-2.0,-2.0i)", stack());
+		s.clear();
+		assertEquals(0, s.Eval("134217728 RLB 13 !"));
+		assertEquals(268435456, s.getAtom(1).asInteger());
+		assertEquals(6227020800.0, s.getAtom(0).asDouble(), 0);
+		assertTrue(Vector.Null.equals(new Vector(new double[0])));
 	}
 
 	@Test
