@@ -99,6 +99,7 @@ public class MainCalc extends Activity {
 		AtomUtils.logDebug(TAG, "onDestroy(): destroying...");
 
 		if (_admob != null) {
+			_admob.destroy();
 		}
 		
 		super.onDestroy();

@@ -96,7 +96,7 @@ public class CalcALG extends CalcObject {
 						String s; int x;
 						if (((_histDispPos + j) % 2) == 0) {	// Result
 							s = _history.getResult(i).asString(_stack.prec());
-							x = _lcd.cols() - s.length();
+							x = Math.max(0, _lcd.cols() - s.length());
 						} else {	// Expression
 							s = ":" + _history.getExpression(i);
 							x = 0;

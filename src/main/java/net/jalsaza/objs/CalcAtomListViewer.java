@@ -149,9 +149,9 @@ public class CalcAtomListViewer extends CalcObject {
 		_lcd.drawRoundedRect(nR, z, z, false);
 		_lcd.drawText((_lcd.width() - tmpR.width()) / 2, nR.bottom - 1, _title, false, true);
 		if (_Atoms != null) {
-			for (int j=0;j<rows;j++) {
-				// _disp is the index of the first visible atom and j is the screen row; rows past
-				// the list end stay blank.
+			for (int j=0;j<rows-1;j++) {
+				// _disp is the index of the first visible atom and j is the screen row below the
+				// title; rows past the list end stay blank.
 				if (_disp + j >= _Atoms.length()) continue;
 				Atom a = _Atoms.getAtom(_disp + j);
 				if (a == null) continue;

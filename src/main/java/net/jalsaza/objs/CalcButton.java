@@ -580,6 +580,10 @@ public class CalcButton extends View{
         		_handler.execAction(a);
         	}
         	break;
+        case MotionEvent.ACTION_CANCEL:
+        	// A cancelled gesture releases the button and runs nothing.
+        	result = !(_pressed = false);
+        	break;
         }
         
         if (result) invalidate();

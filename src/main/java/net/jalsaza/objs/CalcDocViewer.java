@@ -43,7 +43,7 @@ public class CalcDocViewer extends Activity {
 	    	_docViewer.setWebChromeClient(new WebChromeClient() {
 	    		public void onProgressChanged(WebView view, int progress) {
 	    			// The WebView reports 0..100, while the window progress range is 0..10000.
-	    			viewer.setProgress(progress * 1000);
+	    			viewer.setProgress(progress * 100);
 	    		}
 	    	});
 	    	_docViewer.setWebViewClient(new WebViewClient() {

@@ -271,8 +271,7 @@ public class CalcHandler
         	
         	if ( (p != null) && (res != null) && (window != null) )
         	{
-        		res.getString(R.string.fullScreenModeKey);
-        		boolean fullScreen = true;
+        		boolean fullScreen = p.getBoolean(res.getString(R.string.fullScreenModeKey), true);
         		
     			if (fullScreen)
     			{
@@ -1306,9 +1305,8 @@ public class CalcHandler
 		{
 			String entries[] = f.list();
 			
-			// File.list() returns null when the directory cannot be read. In that case this line
-			// throws, and the exception is not caught here.
-			int count = entries.length;
+			// File.list() returns null when the directory cannot be read; then no skin is added.
+			int count = entries != null ? entries.length : 0;
 			
 			for (int j=0; j < count; j++)
 			{

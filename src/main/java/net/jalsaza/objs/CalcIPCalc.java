@@ -131,8 +131,10 @@ public class CalcIPCalc extends CalcAtomListViewer {
 				int n = _disp + _pos;
 				// Mask, wildcard and prefix describe one value. Clearing the other two makes
 				// solve() use the new entry, since it prefers mask, then wildcard, then prefix.
+				// A new network clears the host, which solve() prefers to the network.
 				switch (n) {
 				case IPCALC_NETWORK:
+					_values.setAtom(IPCALC_HOST, new Atom());
 					break;
 				case IPCALC_MASK:
 					_values.setAtom(IPCALC_WILD, new Atom());
@@ -205,7 +207,7 @@ public class CalcIPCalc extends CalcAtomListViewer {
 				host = _values.getAtom(IPCALC_HOST).asInteger();
 				net = host & mask;
 			} else if (isSet(IPCALC_NETWORK)) {
-				net = _values.getAtom(IPCALC_NETWORK).asInteger();
+				net = _values.getAtom(IPCALC_NETWORK).asInteger() & mask;
 				// With only a network given, the host is the first address after it.
 				host = net + 1;
 			}

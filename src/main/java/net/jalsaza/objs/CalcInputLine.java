@@ -86,7 +86,7 @@ public class CalcInputLine {
 
         // Columns are counted in widths of "W"; for example, 200 pixels at 12 per "W" gives 16
         // columns.
-        _cols = _width / _lcd.getNormalTextWidth( "W" );
+        _cols = _width / Math.max( 1, _lcd.getNormalTextWidth( "W" ) );
 
     }
 
@@ -114,8 +114,8 @@ public class CalcInputLine {
     }
 
     /**
-     * pos is a buffer index from 0 to the length. For a buffer at least as wide as the line, the
-     * cursor goes to column 1 and the view scrolls so that column 1 holds pos.
+     * pos is a buffer index from 0 to the length. For a buffer at least as wide as the line and a
+     * pos past 0, the cursor goes to column 1 and the view scrolls so that column 1 holds pos.
      */
     public void setPos( int pos ) {
 
@@ -123,9 +123,9 @@ public class CalcInputLine {
             return;
 
         // The same column count that setBounds computes.
-        int w = _width / _lcd.getNormalTextWidth( "W" );
+        int w = _width / Math.max( 1, _lcd.getNormalTextWidth( "W" ) );
 
-        if ( _buffer.length() >= w ) {
+        if ( _buffer.length() >= w && pos > 0 ) {
             _curPos = 1;
             _visPos = pos - 1;
             AtomUtils.logDebug( TAG, "Setting position 1: w=" + w
@@ -433,17 +433,17 @@ public class CalcInputLine {
             // Toggling again gives "12+34", because a sign that follows other text is kept as an
             // operator rather than removed.
             if ( AtomUtils.isDoubleStr( p ) ) {
-                double l_val = AtomUtils.String2Double( p );
+                // The sign in front of the number decides, so a zero toggles like any other value.
                 // Replacing the sign in place keeps the length, so s stays 0 and the cursor does
                 // not move.
-                if ( l_val > 0 && p.charAt( 0 ) == '+' ) {
+                if ( p.charAt( 0 ) == '+' ) {
                     p = "-" + p.substring( 1 );
-                } else if ( l_val > 0 ) {
+                } else if ( p.charAt( 0 ) != '-' ) {
                     // The text grows by one in front of the cursor, so the cursor moves right to
                     // stay after the same character.
                     p = "-" + p;
                     s = 1;
-                } else if ( l_val < 0 && (start + 1) > 0 ) {
+                } else if ( (start + 1) > 0 ) {
                     p = "+" + p.substring( 1 );
                 } else {
                     // A sign at the very start of the buffer is dropped, and the cursor moves left
@@ -548,7 +548,8 @@ public class CalcInputLine {
                     insertText( "." );
                 break;
             case baSeparator:
-                if ( isStyleSet( ilsAllowNumber ) )
+                // Number styles keep the separator, as RPN's "(1,2)" needs it.
+                if ( isStyleSet( ilsAllowSeparator | ilsAllowNumber ) )
                     insertText( "," );
                 break;
             case baSpace:
@@ -647,7 +648,7 @@ public class CalcInputLine {
             case baAns:
                 // Also allowed whenever the owner is named "CalcALG", whatever the style.
                 if ( isStyleSet( ilsAllowFunc )
-                        || _owner.name().equals( "CalcALG" ) )
+                        || ( _owner != null && _owner.name().equals( "CalcALG" ) ) )
                     insertText( "ANS(1)" );
                 break;
             case baSto:
@@ -758,7 +759,8 @@ public class CalcInputLine {
     }
 
     /**
-     * Only the screen column is reset; _visPos is left as it is. Returns false on an empty buffer.
+     * The cursor goes to the start of the buffer, with no scrolling. Returns false on an empty
+     * buffer.
      */
     public boolean cursorHome() {
 
@@ -767,6 +769,7 @@ public class CalcInputLine {
         if ( _buffer.length() > 0 ) {
 
             _curPos = 0;
+            _visPos = 0;
             lResult = true;
 
         }
@@ -785,7 +788,7 @@ public class CalcInputLine {
 
         if ( _buffer.length() > 0 ) {
 
-            w = _width / _lcd.getNormalTextWidth( "W" );
+            w = _width / Math.max( 1, _lcd.getNormalTextWidth( "W" ) );
 
             if ( _buffer.length() >= w ) {
                 _curPos = w - 1;
@@ -827,6 +830,11 @@ public class CalcInputLine {
                 _style = _origStyle;
             cursorLeft( 1 );
             _buffer = p;
+            // Once the text fits the line again, it is shown from its start, as draw expects.
+            if ( _buffer.length() < _cols ) {
+                _curPos += _visPos;
+                _visPos = 0;
+            }
             lResult = true;
 
         }

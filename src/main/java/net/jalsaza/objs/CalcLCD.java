@@ -665,13 +665,13 @@ public class CalcLCD extends View {
       _nFont.setTextSize(rsize);
       // With a span of 100 and 5 rows, fsize is 20 and the size steps down from 20 until descent
       // minus ascent is at most 20.
-      while (_nFont.descent() - _nFont.ascent() > fsize) {
+      while (rsize > 1 && _nFont.descent() - _nFont.ascent() > fsize) {
         rsize--;
         _nFont.setTextSize(rsize);
       }
       _nFontR.setTextSize(rsize);
       // Column count is how many "W" widths fit into the full width.
-      _cols = _width / getNormalTextWidth("W");
+      _cols = _width / Math.max(1, getNormalTextWidth("W"));
     } else {
       // A non-positive row count is reset to 0 so onDraw returns early.
       _rows = 0;

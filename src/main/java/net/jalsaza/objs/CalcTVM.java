@@ -494,7 +494,7 @@ public class CalcTVM extends CalcObject
 	}
 
 	/**
-	 * Nothing is solved while P/Y is 0. The rate is I%YR divided by 12 whatever P/Y holds, so 6
+	 * Nothing is solved while P/Y is 0. The rate per period is I%YR divided by P/Y, so 6 at 12 P/Y
 	 * becomes 0.5. P/Y itself (Pos 1) cannot be solved. Solving PN or I%YR is refused when PMT is
 	 * positive.
 	 */
@@ -509,7 +509,7 @@ public class CalcTVM extends CalcObject
 		if (_values[1] != 0)
 		{
 			N = _values[0];
-			I = _values[2] / 12.0;
+			I = _values[2] / _values[1];
 			
 			if (Pos == 0)
 			{
@@ -538,7 +538,7 @@ public class CalcTVM extends CalcObject
 				}
 				else 
 				{
-					_values[2] = AtomUtils.finance_rate(N, PMT, PV, FV, 0) * 12.0;
+					_values[2] = AtomUtils.finance_rate(N, PMT, PV, FV, 0) * _values[1];
 				}
 			}
 			else if (Pos == 3)

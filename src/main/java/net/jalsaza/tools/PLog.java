@@ -87,7 +87,7 @@ public class PLog
         }
     }
 
-    private static String getTimeString()
+    private static synchronized String getTimeString()
     {
         Date d = new Date();
         // Appends the milliseconds, zero-padded to three digits: a timestamp ending in

@@ -4,7 +4,11 @@ import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Bitmap;
+import android.graphics.Rect;
+
 import net.jalsaza.objs.CalcHandler;
+import net.jalsaza.objs.CalcInputLine;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,6 +47,33 @@ public class KeysTest {
 		assertEquals("/: division by zero", CalcDriver.toast());
 		d.press("CLEAR", "CLEAR");
 		assertEquals(asList(), d.history());
+	}
+
+	/** Pixels of an LCD row that differ from the LCD's back color. */
+	private static int ink(CalcDriver d, int row) {
+		Bitmap bmp = (Bitmap) CalcDriver.field(d.lcd(), "_bmp");
+		Rect r = d.lcd().getRowRect(row);
+		int n = 0;
+		for (int x = r.left; x < r.right; x++)
+			for (int y = r.top; y < r.bottom; y++)
+				n += bmp.getPixel(x, y) != d.lcd().getBackColor() ? 1 : 0;
+		return n;
+	}
+
+	@Test
+	public void algebraicInputLineAndDisplay() {
+		CalcDriver d = CalcDriver.start().press("2", "+", "0", "+/-");
+		assertEquals("2-0", d.input());
+		// a result longer than a row shows cut, from the row's start
+		d.press("CLEAR", "[", "1", "0", "0", "0", ",", "2", "0", "0", "0", ",", "3", "0", "0", "0", "]", "ENTER");
+		assertTrue(d.history().get(0).length() > d.lcd().cols());
+		assertTrue(ink(d, 0) > 0);
+		// once backspaces make the text fit the line, the cursor stands after its last character
+		CalcInputLine in = d.handler().getActiveObject().getInputLine();
+		for (int j = 0; j <= in.cols(); j++)
+			d.press("1");
+		d.press("⌫", "⌫");
+		assertEquals(in.length(), in.curPos());
 	}
 
 	@Test

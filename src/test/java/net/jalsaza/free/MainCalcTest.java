@@ -80,6 +80,16 @@ public class MainCalcTest {
 	}
 
 	@Test
+	public void lcdTooLowForItsRowsStillLaysOut() {
+		CalcDriver d = CalcDriver.start();
+		// rows too low for any font size
+		d.lcd().layout(0, 0, 300, 40);
+		assertTrue(d.lcd().cols() > 0);
+		d.press("5");
+		assertEquals("5", d.input());
+	}
+
+	@Test
 	public void optionsMenu() {
 		CalcDriver d = CalcDriver.start();
 		String other = d.handler().getSkin(0).skinName().equals("Classic") ? d.handler().getSkin(1).skinName() : d.handler().getSkin(0).skinName();

@@ -100,8 +100,11 @@ public class AppsTest {
 		assertEquals(0, tvm(d)[5], 1e-6);
 		d.press("\u25b2", "5", "OK", "\u25b2", "\u25b2", "SOLVE");
 		assertEquals("PMT should be less than zero!", CalcDriver.toast());
-		d.press("\u25b2", "\u25b2", TO_STACK);
-		assertEquals(Arrays.asList("360"), d.stack());
+		// the rate per period follows P/Y: 30 yearly payments at 6%
+		d.press("\u25b2", "1", "OK", "\u25b2", "3", "0", "OK", "\u25bc", "\u25bc", "\u25bc", "\u25bc", "SOLVE");
+		assertEquals(-7264.89, tvm(d)[4], 0.005);
+		d.press("\u25b2", "\u25b2", "\u25b2", "\u25b2", TO_STACK);
+		assertEquals(Arrays.asList("30"), d.stack());
 	}
 
 	private static void enter(CalcDriver d, int moves, String text) {
@@ -136,5 +139,9 @@ public class AppsTest {
 		enter(d, 1, "40");
 		assertEquals("Wrong CIDR: 40!", CalcDriver.toast());
 		assertArrayEquals(expected, fields(ip));
+		// a new network replaces the one taken from the host
+		enter(d, -5, "10.0.0.0");
+		assertEquals("10.0.0.0", ip.getStringAt(0));
+		assertEquals("10.0.0.1", ip.getStringAt(4));
 	}
 }

@@ -47,6 +47,10 @@ public class AdView extends View {
 		return _paused;
 	}
 
+	// The stand-in holds no ad, web view or timer to release.
+	public void destroy() {
+	}
+
 	@Override
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 		int height = _adSize == null ? 0 : (int) (_adSize.heightDp * getResources().getDisplayMetrics().density);
