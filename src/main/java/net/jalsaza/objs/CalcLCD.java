@@ -659,7 +659,7 @@ public class CalcLCD extends View {
     _canvasR.drawRect(0.0f, 0.0f, _width, _height, _nFont);
 
     if (_rows > 0) {
-      // Shrink the font until a row's line height fits into its slot.
+      // Shrink the font until a row's line height fits into its slot, but not below size 1.
       int fsize = (_rby - _lty) / _rows;
       int rsize = fsize;
       _nFont.setTextSize(rsize);
