@@ -503,23 +503,22 @@ public class Atom {
 			if ( d.isNaN() || d == Double.POSITIVE_INFINITY || d == Double.NEGATIVE_INFINITY )
 				s = this.asString();
 			else {
-				final Double v = (Double)this.value;
 				// A REAL is only formatted when its format is EXP, FIN or DEC; any other format
 				// leaves s null.
 				if ( this.format == AtomFormat.EXP ) {
-					s = AtomUtils.Double2StringE(v, Precision);
+					s = AtomUtils.Double2StringE(d, Precision);
 				}
 				else if ( this.format == AtomFormat.FIN ) {
-					s = AtomUtils.Double2StringFin(v);
+					s = AtomUtils.Double2StringFin(d);
 				}
 				else if ( this.format == AtomFormat.DEC ) {
-					if ( Double.toString(v).contains("E") ) {
+					if ( Double.toString(d).contains("E") ) {
 						this.format = AtomFormat.EXP;
-						s = AtomUtils.Double2StringE(v, Precision);
+						s = AtomUtils.Double2StringE(d, Precision);
 						AtomUtils.logDebug(Atom.TAG, "Changing Atom format to " + AtomFormat.EXP);
 					}
 					else
-						s = AtomUtils.Double2String(v, Precision);
+						s = AtomUtils.Double2String(d, Precision);
 				}
 				else
 					AtomUtils.logDebug(Atom.TAG, "Unknown format: " + this.format);
@@ -610,7 +609,6 @@ public class Atom {
 		}
 		else if ( this.type == AtomType.SYMBOL ) {
 			s = (String)this.value;
-			s = (String)s;
 			AtomUtils.logDebug(Atom.TAG, "Type is [" + this.type + "]; Value is [" + s + "]");
 		}
 		else if ( this == Atom.Null ) {

@@ -20,10 +20,9 @@ public class AtomList {
 	private long _tstamp = 0; // Timestamp
 
 	public AtomList() {
-		Date d = new Date();
 		// Creation time in milliseconds since the epoch, fixed once here and never refreshed by
 		// later changes to the list.
-		_tstamp = d.getTime();
+		_tstamp = new Date().getTime();
 	}
 
 	/**

@@ -64,7 +64,7 @@ class Complex {
 
     @Override
     public String toString() {
-        return new String("(" + real + "," + imag + "i)");
+        return "(" + real + "," + imag + "i)";
     }
 
     @Override
@@ -97,9 +97,9 @@ class Complex {
     }
 
     public String asString(int Precision) {
-        return new String("(" + AtomUtils.Double2String(AtomUtils.round(real.doubleValue(),
+        return "(" + AtomUtils.Double2String(AtomUtils.round(real.doubleValue(),
                 Precision)) +
-                "," + AtomUtils.Double2String(AtomUtils.round(imag.doubleValue(), Precision)) + "i)");
+                "," + AtomUtils.Double2String(AtomUtils.round(imag.doubleValue(), Precision)) + "i)";
     }
 
     public static String toString(Complex z, int Precision) {
@@ -107,8 +107,8 @@ class Complex {
     }
 
     public static String toStringE(Complex z, int Precision) {
-        return new String("(" + AtomUtils.Double2StringE(AtomUtils.round(z.real(), Precision)) +
-                "," + AtomUtils.Double2StringE(AtomUtils.round(z.imag(), Precision)) + "i)");
+        return "(" + AtomUtils.Double2StringE(AtomUtils.round(z.real(), Precision)) +
+                "," + AtomUtils.Double2StringE(AtomUtils.round(z.imag(), Precision)) + "i)";
     }
 
     // parses "(re,im)"; returns NULL if the string is not of that form
@@ -264,8 +264,7 @@ class Complex {
 
     public double angle() {
         // atan2 gives a result in [-π, π]; angle, phase and arg compute the same value.
-        double phi = Math.atan2(imag, real);
-        return phi;
+        return Math.atan2(imag, real);
     }
 
     /**
@@ -307,8 +306,8 @@ class Complex {
         return real * real + imag * imag;
     }
 
-    public static double norm(Complex re) {
-        return re.real() * re.real() + re.imag() * re.imag();
+    public static double norm(Complex z) {
+        return z.real() * z.real() + z.imag() * z.imag();
     }
 
     /**
@@ -411,8 +410,7 @@ class Complex {
                 a = exp(mul(z, lnx));
             } else {
                 // ln of a negative real: ln|x| + i*pi
-                Complex x1 = new Complex(lnx, Math.PI);
-                a = exp(mul(z, x1));
+                a = exp(mul(z, new Complex(lnx, Math.PI)));
             }
         }
         return a;
