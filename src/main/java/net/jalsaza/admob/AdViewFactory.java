@@ -8,22 +8,22 @@ import com.google.android.gms.ads.AdView;
 
 public class AdViewFactory {
 
-	private static final String AD_PUBLISHED_ID = "ca-app-pub-0000000000000000";
+	private static final String AD_PUBLISHER_ID = "ca-app-pub-0000000000000000";
 	
 	private static final String[] TEST_DEVICE_IDS = new String[] {};
 	
 	/**
 	 * Builds a smart banner ad view for the given ad unit.
 	 * @param activity owning activity
-	 * @param ulidPart ad unit part appended to the publisher id
+	 * @param unitIdPart ad unit part appended to the publisher id
 	 * @return the configured ad view
 	 */
-	public static AdView buildView(Activity activity, String ulidPart) {
+	public static AdView buildView(Activity activity, String unitIdPart) {
 		AdView admob = new AdView(activity);
 		admob.setAdSize(AdSize.SMART_BANNER);
-		// The unit id is the publisher id, a slash, then ulidPart; for example, part "123" gives
+		// The unit id is the publisher id, a slash, then unitIdPart; for example, part "123" gives
 		// "<publisher id>/123".
-		admob.setAdUnitId(String.format("%s/%s", AD_PUBLISHED_ID, ulidPart));			
+		admob.setAdUnitId(String.format("%s/%s", AD_PUBLISHER_ID, unitIdPart));			
 
 		return admob;
 	} 

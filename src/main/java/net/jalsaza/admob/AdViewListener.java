@@ -11,24 +11,24 @@ import net.jalsaza.tools.PLog;
 public class AdViewListener extends AdListener {
 	private static final String TAG = AdViewListener.class.getSimpleName();
 	
-	private OnAdViewChangedListener activity = null;
+	private OnAdViewChangedListener listener = null;
 	
-	public AdViewListener (OnAdViewChangedListener activity) {
-		this.activity = activity;
+	public AdViewListener (OnAdViewChangedListener listener) {
+		this.listener = listener;
 	}
 	
 	@Override
 	public void onAdLoaded() {
 		PLog.d(TAG, "onAdLoaded(): ...");
-		if (activity!=null)
-			activity.onAdDisplayed();
+		if (listener!=null)
+			listener.onAdDisplayed();
 	}
 	
 	@Override
 	public void onAdOpened() {
 		PLog.d(TAG, "onAdOpened(): ...");
-		if (activity!=null)
-			activity.onAdDisplayed();
+		if (listener!=null)
+			listener.onAdDisplayed();
 	}	
 	
 }

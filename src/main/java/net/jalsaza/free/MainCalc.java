@@ -37,7 +37,7 @@ public class MainCalc extends Activity {
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
-	    PLog.setLogLevel(PDevice.isTestDevice(this) ? 3 : 2);
+	    PLog.setLogLevel(PDevice.isTestDevice(this) ? PLog.DEBUG : PLog.INFO);
 		AtomUtils.logDebug(TAG, "onCreate(): ...");		
 		
 		String packageInfo = CalcHandler.getPackageInfo(this);
