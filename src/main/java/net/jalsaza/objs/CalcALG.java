@@ -24,7 +24,7 @@ public class CalcALG extends CalcObject {
 	public CalcALG( CalcHandler Owner, CalcObject Parent, String Name ) {
 		super(Owner, Parent, Name);
 		_inpLine = new CalcInputLine(this);
-		_inpLine.setStyle(65535);
+		_inpLine.setStyle(CalcInputLine.ilsAllStyles);
 		_inter = CalcHandler.getInter();
 		_stack = CalcHandler.getStack();
 		_history = _inter.getHistory();
@@ -69,7 +69,7 @@ public class CalcALG extends CalcObject {
 	@Override
 	public void drawObject() {
 		if(_lcd.isInitialized()) {
-			String ext = String.format("%c", Character.valueOf('\u2026'));
+			String ext = String.format("%c", '\u2026');
 			int rows = _lcd.rows();
 			int startRow = 0;
 			_lcd.clearUsable();
@@ -225,8 +225,7 @@ public class CalcALG extends CalcObject {
 				// On an empty line an operator continues from the last answer: baMul inserts
 				// "ANS(1)*" and baXpow2 inserts "ANS(1)^2".
 				if (_inpLine.length()==0 && _history.count() > 0) {
-					String s = "ANS(1)" + CalcActionToFuncMapping.getStringByAction(fKeyAction);
-					_inpLine.insertText(s);
+					_inpLine.insertText("ANS(1)" + CalcActionToFuncMapping.getStringByAction(fKeyAction));
 				}
 				else lProcessed = _inpLine.execAction(fKeyAction);
 			} else lProcessed = _inpLine.execAction(fKeyAction);

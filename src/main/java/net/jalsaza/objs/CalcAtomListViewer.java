@@ -45,7 +45,7 @@ public class CalcAtomListViewer extends CalcObject {
 	private void initialize() {
 		_scroll = new CalcScrollBar(this);
 		_inpLine = new CalcInputLine(this);
-		_inpLine.setStyle(3);
+		_inpLine.setStyle(CalcInputLine.ilsAllowNumber | CalcInputLine.ilsAllowDot);
 		_pos = 0;
 		_disp = 0;
 	}
@@ -134,7 +134,7 @@ public class CalcAtomListViewer extends CalcObject {
 		setFuncKeys();
 		AtomUtils.logDebug(TAG, "AtomList: [%d]", _Atoms.tstamp());
 		for (int j=0;j<_Atoms.length();j++) {
-			AtomUtils.logDebug(TAG, "Pos=" + String.valueOf(j) + ": AtomName=" + _Atoms.getName(j));
+			AtomUtils.logDebug(TAG, "Pos=" + j + ": AtomName=" + _Atoms.getName(j));
 		}
 	}
 
@@ -142,12 +142,12 @@ public class CalcAtomListViewer extends CalcObject {
 		int rows = _lcd.rows();
 		int cols = _lcd.cols();
 		_lcd.clearUsable();
-		Rect tmpR, nR;
-		tmpR = _lcd.getRealNormalTextBounds(_title);
-		nR = new Rect(_lcd.usableLeft()+2, _lcd.usableTop(), _lcd.usableRight()-2, _lcd.usableTop()+tmpR.height()+2);
-		int z = (tmpR.height() - 1) / 2;
-		_lcd.drawRoundedRect(nR, z, z, false);
-		_lcd.drawText((_lcd.width() - tmpR.width()) / 2, nR.bottom - 1, _title, false, true);
+		Rect titleBounds, titleRect;
+		titleBounds = _lcd.getRealNormalTextBounds(_title);
+		titleRect = new Rect(_lcd.usableLeft()+2, _lcd.usableTop(), _lcd.usableRight()-2, _lcd.usableTop()+titleBounds.height()+2);
+		int z = (titleBounds.height() - 1) / 2;
+		_lcd.drawRoundedRect(titleRect, z, z, false);
+		_lcd.drawText((_lcd.width() - titleBounds.width()) / 2, titleRect.bottom - 1, _title, false, true);
 		if (_Atoms != null) {
 			for (int j=0;j<rows-1;j++) {
 				// _disp is the index of the first visible atom and j is the screen row below the
@@ -200,7 +200,6 @@ public class CalcAtomListViewer extends CalcObject {
 					Atom a = _Atoms.getAtom(_pos+_disp);
 					_owner.activateObject(_prevObj);
 					if (prevName.equals("CalcRPN")) {
-						CalcHandler h = _owner;
 						AtomStack stack = CalcHandler.getStack();
 						stack.push(a);
 					} else if (prevName.equals("CalcALG")) {
@@ -216,7 +215,6 @@ public class CalcAtomListViewer extends CalcObject {
 				Atom a = _Atoms.getAtom(_pos+_disp);
 				_owner.activateObject(_prevObj);
 				if (prevName.equals("CalcRPN")) {
-					CalcHandler h = _owner;
 					AtomStack stack = CalcHandler.getStack();
 					stack.push(a);
 				} else if (prevName.equals("CalcALG")) {
@@ -268,8 +266,7 @@ public class CalcAtomListViewer extends CalcObject {
 	}
 
 	public void edit() {
-		String s = _Atoms.getAtom(_disp + _pos).toString();
-		edit(s);
+		edit(_Atoms.getAtom(_disp + _pos).toString());
 	}
 
 	public void edit(String Str) {

@@ -26,7 +26,8 @@ public class CalcRPN extends CalcObject {
     {
         super(Owner, Parent, Name);
         _inpLine = new CalcInputLine(this);
-        _inpLine.setStyle(603);
+        _inpLine.setStyle(CalcInputLine.ilsAllowNumber | CalcInputLine.ilsAllowDot | CalcInputLine.ilsAllowChar
+                | CalcInputLine.ilsAllowBracket | CalcInputLine.ilsAllowExpression | CalcInputLine.ilsAllowSymbol);
         _stack = CalcHandler.getStack();
         _mode = 0;
         _stackPos = 0;
@@ -240,8 +241,7 @@ public class CalcRPN extends CalcObject {
 	                if (_inpLine.length() > 0)
 	                {
 	                    _undo.takeSnapshot(_stack);
-	                    String expr = _inpLine.buffer();
-	                    int errCode = _stack.Eval(expr);
+	                    int errCode = _stack.Eval(_inpLine.buffer());
 	                    if (errCode == 0) _inpLine.clear();
 	                    else showErrorMessage(_stack.errorMsg());
 	                }

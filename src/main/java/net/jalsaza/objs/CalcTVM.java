@@ -84,7 +84,7 @@ public class CalcTVM extends CalcObject
     private void initialize()
     {
     	_inpLine = new CalcInputLine(this);
-    	_inpLine.setStyle(3);
+    	_inpLine.setStyle(CalcInputLine.ilsAllowNumber | CalcInputLine.ilsAllowDot);
     	
     	_values = new double[6];
     	for (int x = 0; x < 6; ++x)
@@ -94,20 +94,20 @@ public class CalcTVM extends CalcObject
     	}
     	
     	_names = new String[6];
-    	_names[0] = new String("PN");
-    	_names[1] = new String("PY");
-    	_names[2] = new String("IYR");
-    	_names[3] = new String("PV");
-    	_names[4] = new String("PMT");
-    	_names[5] = new String("FV");
+    	_names[0] = "PN";
+    	_names[1] = "PY";
+    	_names[2] = "IYR";
+    	_names[3] = "PV";
+    	_names[4] = "PMT";
+    	_names[5] = "FV";
     	
     	_descs = new String[6];
-    	_descs[0] = new String("PN  :");
-    	_descs[1] = new String("P/Y :");
-    	_descs[2] = new String("I%YR:");
-    	_descs[3] = new String("PV  :");
-    	_descs[4] = new String("PMT :");
-    	_descs[5] = new String("FV  :");
+    	_descs[0] = "PN  :";
+    	_descs[1] = "P/Y :";
+    	_descs[2] = "I%YR:";
+    	_descs[3] = "PV  :";
+    	_descs[4] = "PMT :";
+    	_descs[5] = "FV  :";
     	
     	_disp = 0;
     	_pos = 0;
@@ -117,8 +117,7 @@ public class CalcTVM extends CalcObject
     {
 		// Uses the same row mapping as drawObject, where screen row y is drawn on LCD row rows() -
 		// y - 2.
-		Rect r = _lcd.getRowRect(_lcd.rows() - _pos - 2);
-		return r;
+		return _lcd.getRowRect(_lcd.rows() - _pos - 2);
     }
     
     /**
@@ -198,8 +197,7 @@ public class CalcTVM extends CalcObject
     
     private String getSelectedString()
     {
-    	String s = getString(_disp + _pos);
-    	return s;
+    	return getString(_disp + _pos);
     }
     
     /**
@@ -246,25 +244,24 @@ public class CalcTVM extends CalcObject
 		
 		_lcd.clearUsable();
 		
-		Rect tmpR = _lcd.getRealNormalTextBounds(_title);
+		Rect titleBounds = _lcd.getRealNormalTextBounds(_title);
 		
-		Rect nR = new Rect(
+		Rect titleRect = new Rect(
 			_lcd.usableLeft() + 2,
 			_lcd.usableTop(),
 			_lcd.usableRight() - 2 ,
-			_lcd.usableTop() + tmpR.height() + 2
+			_lcd.usableTop() + titleBounds.height() + 2
 		);		
 		// The corner radius is half the title height, which rounds the ends of the title box.
-		int cr = (tmpR.height() - 1) / 2;
-		_lcd.drawRoundedRect(nR, cr, cr, false);
-		_lcd.drawText((_lcd.width() - tmpR.width())/2, nR.bottom-1, _title, false, true);
+		int cr = (titleBounds.height() - 1) / 2;
+		_lcd.drawRoundedRect(titleRect, cr, cr, false);
+		_lcd.drawText((_lcd.width() - titleBounds.width())/2, titleRect.bottom-1, _title, false, true);
 
 		// Indexes stay within 0..5 because moveDown stops scrolling once FV is on the last visible
 		// row. This holds as long as the LCD has no more than 7 rows.
 		for (int y = 0; y < (nRows - 1); ++y)
 		{
-			String tmpLabel = _descs[_disp+y];
-			_lcd.printText(0, nRows-y-2, tmpLabel);
+			_lcd.printText(0, nRows-y-2, _descs[_disp+y]);
 			
 			if (_pos == y && _editing)
 			{
@@ -357,8 +354,7 @@ public class CalcTVM extends CalcObject
 					{
 						// Relies on the action's string form being its name, so "ba7" gives "7".
 						// The digit starts a new edit that replaces the old value.
-						String tmpStr = theAction.toString().substring(2);
-						edit(tmpStr);
+						edit(theAction.toString().substring(2));
 					}
 					ret = true;
 				}
@@ -413,7 +409,6 @@ public class CalcTVM extends CalcObject
 							ret = true;
 							if ( prevName.equals("CalcRPN"))
 							{
-								CalcHandler handler = _owner;
 								AtomStack stack = CalcHandler.getStack();
 								stack.push(AtomUtils.String2Atom(theVal));
 							} else if (prevName.equals("CalcALG")) {
@@ -477,8 +472,7 @@ public class CalcTVM extends CalcObject
 	
 	public void finishEditing()
 	{
-		String tmpStr = _inpLine.buffer();
-		finishEditing(tmpStr);
+		finishEditing(_inpLine.buffer());
 	}
 	
 	public void finishEditing(String Str)
