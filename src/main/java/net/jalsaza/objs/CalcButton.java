@@ -284,8 +284,7 @@ public class CalcButton extends View{
 		CalcAction a;
 		// Requires a handler; cbmMode1 picks the shift action, cbmMode2 the ctrl action, cbmAlpha
 		// the alpha action, and any other mode the main action.
-		CalcButtonMode m = _handler.getButtonMode();		
-		switch (m){
+		switch (_handler.getButtonMode()){
 		case cbmMode1:
 			a = _shiftAction;
 			break;
@@ -435,7 +434,7 @@ public class CalcButton extends View{
 	
 	private void drawButtonShape(Canvas canvas, boolean useShadow){
 		int shadowSize = 2;
-		Rect rb = new Rect(_padding + 0, _topOffset, getWidth() - _padding - 1, getHeight() - _padding - 1);
+		Rect rb = new Rect(_padding, _topOffset, getWidth() - _padding - 1, getHeight() - _padding - 1);
 		Rect rs = new Rect(rb);
 		rs.offsetTo(rb.left + shadowSize, rb.top + shadowSize);
 		
@@ -496,8 +495,7 @@ public class CalcButton extends View{
 		button.draw(canvas);
 		
 		if (_useGloss){
-			RectF rbf = new RectF(rb);
-			drawGloss(canvas, rbf);
+			drawGloss(canvas, new RectF(rb));
 		}
 	}
 	
@@ -576,8 +574,7 @@ public class CalcButton extends View{
     			// The assignment yields false, so the negation makes result true and the released
     			// look is redrawn.
     			result = !(_pressed = false);
-        		CalcAction a = getButtonAction();
-        		_handler.execAction(a);
+        		_handler.execAction(getButtonAction());
         	}
         	break;
         case MotionEvent.ACTION_CANCEL:

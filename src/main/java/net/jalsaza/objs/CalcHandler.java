@@ -257,17 +257,14 @@ public class CalcHandler
 		AtomUtils.logDebug(TAG, "setEmptySpace(): _emptySpace=" + _emptySpace);
 	}
 	//==============================================
-    public static void checkFullScreenMode(Activity _owner)
+    public static void checkFullScreenMode(Activity owner)
     {
-    	if (_owner != null)
+    	if (owner != null)
     	{
-    		String s = android.os.Build.MODEL;
+    		SharedPreferences p = PreferenceManager.getDefaultSharedPreferences(owner);
+        	Resources res = owner.getResources();
         	
-        	
-    		SharedPreferences p = PreferenceManager.getDefaultSharedPreferences(_owner);
-        	Resources res = _owner.getResources();
-        	
-        	Window window = _owner.getWindow();
+        	Window window = owner.getWindow();
         	
         	if ( (p != null) && (res != null) && (window != null) )
         	{
@@ -352,9 +349,9 @@ public class CalcHandler
 		// its sign.
 		if (emptySpace > 0)
 		{
-			if (_screenDpi >= 320)
+			if (_screenDpi >= DisplayMetrics.DENSITY_XHIGH)
 				_emptySpace = 100;
-			else if (_screenDpi >= 240)
+			else if (_screenDpi >= DisplayMetrics.DENSITY_HIGH)
 				_emptySpace = 72;
 			else
 				_emptySpace = 50;
@@ -410,12 +407,12 @@ public class CalcHandler
 		_constLib = new CalcAtomListViewer(this, null, "CalcConstLib");
 		_constLib.setTitle("CONSTANTS");
 		_constLib.setAtomList(_constants);
-		_constLib.setFormat(2);
+		_constLib.setFormat(CalcAtomListViewer.NAME_DESCR);
 		
 		_varLib = new CalcAtomListViewer(this, null, "CalcVarLib");
 		_varLib.setTitle("VARIABLES");
 		_varLib.setAtomList(_variables);
-		_varLib.setFormat(1);
+		_varLib.setFormat(CalcAtomListViewer.NAME_VALUE);
 		
 		_tvm = new CalcTVM(this, null, "CalcTVM");
 		_tvm.setStack(_stack);
@@ -1157,10 +1154,10 @@ public class CalcHandler
 							{
 								CalcButton b = (CalcButton) tr.getChildAt(col);
 
-								int i = (b.getFixedWidth() > 0) ? b.getFixedWidth() : scrwidth/bcount;
+								int bWidth = (b.getFixedWidth() > 0) ? b.getFixedWidth() : scrwidth/bcount;
 								int bHeight = b.getButtonHeight();
 								
-								b.setLayoutParams(new TableRow.LayoutParams(i, bHeight));
+								b.setLayoutParams(new TableRow.LayoutParams(bWidth, bHeight));
 							}
 							
 							tl.addView(tr);						
@@ -1575,8 +1572,7 @@ public class CalcHandler
 					
 					AtomUtils.logDebug(TAG, "loadState(): Variables=" + strVars);
 					
-					JSONArray jsonVars = new JSONArray(strVars);
-					_variables.fromJSONArray(jsonVars);
+					_variables.fromJSONArray(new JSONArray(strVars));
 				}
 				catch (JSONException e)
 				{
@@ -1592,13 +1588,11 @@ public class CalcHandler
 			
 			
 			//**************
-			boolean allowComplex = p.getBoolean(allowComplexKey, false);
-			allowComplex(allowComplex);
+			allowComplex(p.getBoolean(allowComplexKey, false));
 			
 			if (p.contains("Stack"))
 			{
-				String stackState = p.getString("Stack", null);
-				loadStackState(stackState);
+				loadStackState(p.getString("Stack", null));
 			}
 			else
 			{
@@ -1632,8 +1626,7 @@ public class CalcHandler
 			// Stored History
 			if (p.contains("History"))
 			{
-				String historyState = p.getString("History", null);
-				loadHistoryState(historyState);
+				loadHistoryState(p.getString("History", null));
 			}
 			else
 				AtomUtils.logDebug(TAG, "Stored history not found!");
@@ -1692,9 +1685,7 @@ public class CalcHandler
 			_stack.clear();
 			for (int j = 0; j < stackCount; j++)
 			{
-				JSONObject stackItem = stack.getJSONObject(j);
-				Atom a = Atom.fromJSONObject(stackItem);
-				_stack.push(a);
+				_stack.push(Atom.fromJSONObject(stack.getJSONObject(j)));
 			}
 
 			if (jObject.has("Mem"))
@@ -1834,15 +1825,13 @@ public class CalcHandler
 			// array order, so these two loops must stay mirror images of each other.
 			for (int j = _stack.count() - 1; j >= 0; j--)
 			{
-				Atom c = _stack.getAtom(j);
-
-				JSONObject o = c.toJSONObject();
+				JSONObject o = _stack.getAtom(j).toJSONObject();
 				if (o != null)
 					jStack.put(o);				
 			}
 			
 			jObject.put("Stack", jStack);
-			jObject.put("Mem", (Object) _stack.getMem().toJSONObject());
+			jObject.put("Mem", _stack.getMem().toJSONObject());
 			
 			AtomUtils.logDebug(TAG, "saveStackState():" + jObject.toString());			
 		}
@@ -2075,17 +2064,13 @@ public class CalcHandler
 	//=============================================================================
 	public static int scaleWidth(int Width)
 	{		
-		double scaledWidthD = (double) Width * _scaleX;
 		// The rounded result is truncated to int. Example: 100 at scale 1.35 gives 135.
-		int scaledWidth = (int) AtomUtils.round(scaledWidthD, 0);
-		return scaledWidth;
+		return (int) AtomUtils.round(Width * _scaleX, 0);
 	}
 	//=============================================================================
 	public static int scaleHeight(int Height)
 	{		
-		double scaledHeightD = (double) Height * _scaleY;
-		int scaledHeight = (int) AtomUtils.round(scaledHeightD, 0);
-		return scaledHeight;
+		return (int) AtomUtils.round(Height * _scaleY, 0);
 	}
 	//****************************************************************************
     public static String getPackageInfo(Context context)

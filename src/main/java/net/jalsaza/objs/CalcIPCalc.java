@@ -69,7 +69,7 @@ public class CalcIPCalc extends CalcAtomListViewer {
 		String s = "";
 		if ((Index >= 0) && (Index < IPCALC_FIELD_COUNT) && (isSet(Index))) {
 			int value = _values.getAtom(Index).asInteger();
-			AtomUtils.logDebug(TAG, "Integer Value at pos=" + String.valueOf(Index) +
+			AtomUtils.logDebug(TAG, "Integer Value at pos=" + Index +
 					" is [0x" + String.format("%08X", value) + "]");
 			// The CIDR shows as "/24" and the host count as decimal. Everything else, and any
 			// negative CIDR or count, shows as a dotted address.
@@ -128,11 +128,10 @@ public class CalcIPCalc extends CalcAtomListViewer {
 					}
 				}
 				// Clean past values
-				int n = _disp + _pos;
 				// Mask, wildcard and prefix describe one value. Clearing the other two makes
 				// solve() use the new entry, since it prefers mask, then wildcard, then prefix.
 				// A new network clears the host, which solve() prefers to the network.
-				switch (n) {
+				switch (_disp + _pos) {
 				case IPCALC_NETWORK:
 					_values.setAtom(IPCALC_HOST, new Atom());
 					break;

@@ -205,7 +205,7 @@ public class CalcInputLine {
 
         if ( _lcd != null ) {
             // U+2026 is the horizontal ellipsis.
-            String g = String.format( "%c", (char)0x2026 );
+            String ellipsis = String.format( "%c", (char)0x2026 );
             String p = _buffer;
             String l;
             // z records how far drawing got; it is only reported in the error text below.
@@ -225,7 +225,7 @@ public class CalcInputLine {
                             // Fully scrolled left: the first _cols - 1 characters plus a trailing
                             // ellipsis. With _cols 10 and 15 characters, characters 0..8 are
                             // shown.
-                            p = p.substring( 0, _cols - 1 ) + g;
+                            p = p.substring( 0, _cols - 1 ) + ellipsis;
 
                         }
                         else if ( _visPos == l_len - _cols + 1 ) {
@@ -235,7 +235,7 @@ public class CalcInputLine {
                             // covers character _visPos, and the rest runs to the end. With _cols
                             // 10 and 15 characters, _visPos is 6 and characters 7..14 follow the
                             // ellipsis.
-                            p = g + p.substring( _visPos + 1 );
+                            p = ellipsis + p.substring( _visPos + 1 );
                         }
                         else {
                             z = 16;
@@ -244,10 +244,10 @@ public class CalcInputLine {
                             int y = _visPos + _cols - 1;
                             if ( y > _buffer.length() ) {
                                 l = String.format( "p.substring( _visPos:%d + 1 )", _visPos );
-                                p = g + p.substring( _visPos + 1 );
+                                p = ellipsis + p.substring( _visPos + 1 );
                             } else {
                                 l = String.format("p.substring( _visPos:%d + 1, l:%d )", _visPos, y);
-                                p = g + p.substring(_visPos + 1, y) + g;
+                                p = ellipsis + p.substring(_visPos + 1, y) + ellipsis;
                             }
                         }
                     }
@@ -390,15 +390,15 @@ public class CalcInputLine {
      */
     public void setSign2() {
 
-        int p_len = _buffer.length();
+        int bufLen = _buffer.length();
         int start = _visPos + _curPos - 1;
         int stop = _visPos + _curPos;
-        boolean lOk, iPos = true;
+        boolean lOk;
         char z;
         int s = 0;
         String p;
 
-        lOk = iPos;
+        lOk = true;
         while ( start >= 0 && lOk ) {
             z = _buffer.charAt( start );
             if ( ( z >= '0' && z <= '9' ) || z == '.' )
@@ -410,9 +410,9 @@ public class CalcInputLine {
             else
                 lOk = false;
         }
-        if ( stop < p_len ) {
-            lOk = iPos;
-            while ( stop < p_len && lOk ) {
+        if ( stop < bufLen ) {
+            lOk = true;
+            while ( stop < bufLen && lOk ) {
                 z = _buffer.charAt( stop );
                 if ( ( z >= '0' && z <= '9' ) || z == '.' )
                     stop++;
@@ -423,7 +423,7 @@ public class CalcInputLine {
             }
         }
         try {
-            if ( stop == p_len )
+            if ( stop == bufLen )
                 p = _buffer.substring( start + 1 );
             else
                 p = _buffer.substring( start + 1, stop );
@@ -455,7 +455,7 @@ public class CalcInputLine {
                 if ( start > -1 )
                     m = _buffer.substring( 0, start + 1 );
                 m += p;
-                if ( stop < p_len )
+                if ( stop < bufLen )
                     m += _buffer.substring( stop );
                 AtomUtils.logDebug( TAG, "setSign2():p=[" + m + "]" );
 
@@ -817,13 +817,12 @@ public class CalcInputLine {
         boolean lResult = false;
 
         if ( _buffer.length() > 0 && _visPos + _curPos > 0 ) {
-            String p, r;
+            String p;
 
             p = _buffer.substring( 0, _visPos + _curPos - 1 );
             char z = _buffer.charAt( _visPos + _curPos - 1 );
             if ( _visPos + _curPos != _buffer.length() ) {
-                r = _buffer.substring( _visPos + _curPos );
-                p += r;
+                p += _buffer.substring( _visPos + _curPos );
             }
             // Deleting a quote undoes the widening of _style done for an expression.
             if ( z == '\'' && _origStyle != _style )

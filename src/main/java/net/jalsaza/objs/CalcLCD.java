@@ -492,18 +492,17 @@ public class CalcLCD extends View {
   }
 
   public void fillRect(RectF r, int Color) {
-    RectF r1 = r;
     // Only the top-left corner is checked; a rectangle that starts inside the bitmap but runs past
     // it is left to the canvas to clip.
-    if (_canvas == null || r1.left < 0 || r1.left >= _width || r1.top < 0 || r1.top >= _height)
+    if (_canvas == null || r.left < 0 || r.left >= _width || r.top < 0 || r.top >= _height)
       return;
     Paint p = new Paint(Paint.ANTI_ALIAS_FLAG);
     p.setColor(Color);
     Paint pR = new Paint(Paint.ANTI_ALIAS_FLAG);
     // The back color inverts to the font color; any other color inverts to the back color.
     pR.setColor(Color == _backColor ? _fontColor : _backColor);
-    _canvas.drawRect(r1, p);
-    _canvasR.drawRect(r1, pR);
+    _canvas.drawRect(r, p);
+    _canvasR.drawRect(r, pR);
   }
 
   /**

@@ -135,8 +135,7 @@ public class CalcObject {
     {
     	boolean lProcessed = false;
     	
-        String msg = "Executing action=[" + action + "]";
-    	AtomUtils.logDebug(TAG, msg);
+        AtomUtils.logDebug(TAG, "Executing action=[" + action + "]");
         // The child gets the first chance. The base class returns false when there is no child or
         // the child declines, so subclasses then handle the action themselves.
         if (_child != null) {
@@ -207,7 +206,7 @@ public class CalcObject {
 
     public CalcAction getFuncKeyAction(CalcAction action)
     {
-    	CalcAction baUnknown = CalcAction.baUnknown, newAction = baUnknown;
+    	CalcAction newAction = CalcAction.baUnknown;
     	
     	// F1..F6 are mapped to the action assigned to the corresponding function key
     	if (action == CalcAction.baF1 || action == CalcAction.baF2 || action == CalcAction.baF3 ||
@@ -217,8 +216,7 @@ public class CalcObject {
         	// relies on names of the form baF<digit>.
         	int keyNum = Integer.parseInt(action.toString().substring(3))-1;
 	        newAction = getFuncKeyAction(keyNum);
-	        String msg = "Func key=[" + action + "] has been transformed into [" + newAction + "]";
-	        AtomUtils.logDebug(TAG, msg);
+	        AtomUtils.logDebug(TAG, "Func key=[" + action + "] has been transformed into [" + newAction + "]");
     	}
     	else newAction = action;
     	

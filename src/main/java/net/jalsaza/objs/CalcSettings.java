@@ -1,7 +1,6 @@
 package net.jalsaza.objs;
 
 import android.content.res.AssetManager;
-import android.os.Build;
 import android.os.Bundle;
 import android.preference.CheckBoxPreference;
 import android.preference.ListPreference;
@@ -53,9 +52,6 @@ public class CalcSettings extends PreferenceActivity implements
 		
 		addPreferencesFromResource(R.xml.settings);
 
-		int myVer = Build.VERSION.SDK_INT;
-		String model = Build.MODEL;
-		
 		String appearanceKey = getResources().getString(R.string.appearanceKey);
 		String precKey = getResources().getString(R.string.precisionKey);
 		String workingModeKey = getResources().getString(R.string.workingModeKey);
@@ -189,7 +185,7 @@ public class CalcSettings extends PreferenceActivity implements
 		{
 			for (int x = 0; x < vals.length && desc == null; ++x)
 			{
-				if (entry.toString().equals(vals[x].toString()))
+				if (entry.equals(vals[x].toString()))
 				{
 					desc = descs[x].toString();
 				}
@@ -223,7 +219,7 @@ public class CalcSettings extends PreferenceActivity implements
 		{
 			for (int x = 0; x < vals.length && desc == null; ++x)
 			{
-				if (entry.toString().equals(vals[x].toString()))
+				if (entry.equals(vals[x].toString()))
 				{
 					desc = descs[x].toString();
 				}
@@ -257,7 +253,7 @@ public class CalcSettings extends PreferenceActivity implements
 		{
 			for (int x = 0; x < vals.length && desc == null; ++x)
 			{
-				if (entry.toString().equals(vals[x].toString()))
+				if (entry.equals(vals[x].toString()))
 				{
 					desc = descs[x].toString();
 				}
@@ -292,7 +288,7 @@ public class CalcSettings extends PreferenceActivity implements
 		{
 			for (int x = 0; x < _skinNames.length && desc == null; ++x)
 			{
-				if (entry.toString().equals(_skinNames[x]))
+				if (entry.equals(_skinNames[x]))
 				{
 					desc = _skinNames[x];
 				}

@@ -30,8 +30,7 @@ public class CalcSkinList extends ArrayList<CalcSkin>
 		CharSequence[] ss = new CharSequence[size()];
 		for (int x = 0; x < ss.length; ++x)
 		{
-			CalcSkin ts= get(x);
-			ss[x] = ts.skinName();
+			ss[x] = get(x).skinName();
 		}
 		return ss;
 	}
