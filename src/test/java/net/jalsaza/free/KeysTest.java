@@ -14,7 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** The calculating jobs as a user runs them: MainCalc started, the skin's keys pressed. */
+/** Calculating as a user does it: MainCalc started, the skin's keys pressed. */
 @RunWith(RobolectricTestRunner.class)
 public class KeysTest {
 

@@ -42,7 +42,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowSoundPool;
 
-/** The jobs that MainCalc itself starts: the start, options menu, settings, precision, documentation, feedback, crash handler and ads. */
+/** What MainCalc itself starts: the start, options menu, settings, precision, documentation, feedback, crash handler and ads. */
 @RunWith(RobolectricTestRunner.class)
 public class MainCalcTest {
 

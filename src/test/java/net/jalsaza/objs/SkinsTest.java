@@ -20,10 +20,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Every shipped skin, loaded as MainCalc loads the stored one: each button, and each key a job needs. */
+/** Every shipped skin, loaded as MainCalc loads the stored one: each button, and each key a user needs. */
 @RunWith(RobolectricTestRunner.class)
 public class SkinsTest {
-	/** The actions the jobs press, without the "ba" prefix; the letters A..Z are checked on the ALPHA layer. */
+	/** The actions a user needs, without the "ba" prefix; the letters A..Z are checked on the ALPHA layer. */
 	private static final String NEEDED = "F1 F2 F3 F4 F5 F6 0 1 2 3 4 5 6 7 8 9 Dot Eex Neg Add Sub Mul Div Enter BackSpace"
 			+ " Clear Up Down Left Right Mode1 Mode2 Alpha Apps Mode MathMenu Cat RoLBracket RoRBracket SqLBracket SqRBracket"
 			+ " Separator Space Expression Pi ConstE ComplexI Sqrt Xpow2 YpowX 1perX Factorial Ln Log Exp ALog Sin Cos Tan"
